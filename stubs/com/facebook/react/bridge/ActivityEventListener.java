@@ -1,0 +1,14 @@
+/*
+ * Stand-in for React Native's bridge (react-android is not served here, and its maps and JS
+ * instance are native code): only the members that CezarVpnModule, CezarVpnPackage, the example
+ * and the tests call.
+ */
+package com.facebook.react.bridge;
+
+import android.app.Activity;
+import android.content.Intent;
+
+/** Hears the results of activities that a module started for result. */
+public interface ActivityEventListener {
+    void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data);
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for React Native's bridge (react-android is not served here, and its maps and JS
+ * instance are native code): only the members that CezarVpnModule, CezarVpnPackage, the example
+ * and the tests call.
+ */
+package com.facebook.react.uimanager;
+
+/** Makes and updates one kind of native view for JS. */
+public abstract class ViewManager {}
