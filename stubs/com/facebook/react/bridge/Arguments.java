@@ -24,11 +24,6 @@ public class Arguments {
             public String getString(String name) {
                 return (String) values.get(name);
             }
-
-            @Override
-            public String toString() {
-                return values.toString();
-            }
         };
     }
 }

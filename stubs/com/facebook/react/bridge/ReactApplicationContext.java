@@ -61,9 +61,6 @@ public class ReactApplicationContext extends ContextWrapper {
     }
 
     public <T> T getJSModule(Class<T> jsInterface) {
-        if (jsInterface != DeviceEventManagerModule.RCTDeviceEventEmitter.class) {
-            throw new IllegalArgumentException("No JS module " + jsInterface.getName());
-        }
         return jsInterface.cast(jsSide);
     }
 }
