@@ -39,7 +39,7 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
      * Last status pushed to JS. updateStatus compares against this value, so repeating the same
      * status emits nothing.
      */
-    private String currentStatus = "disconnected";
+    private volatile String currentStatus = "disconnected";
     /**
      * Holds the connect promise while the consent dialog is open. It is settled once in
      * onActivityResult and then cleared.
@@ -51,11 +51,11 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
         @Override
         public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
             if (requestCode == VPN_CONSENT_REQUEST) {
-                // With consent granted the promise resolves true even if starting the profile
-                // throws. In that case the catch only sets status to "error".
+                // With consent granted the promise resolves true, or rejects with CONNECT_ERROR
+                // and status "error" if starting the profile throws.
                 if (resultCode == Activity.RESULT_OK) {
                     // User gave consent - now call VpnManager to actually start
-                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                         try {
                             VpnManager vpnManager = (VpnManager) activity.getSystemService(Context.VPN_MANAGEMENT_SERVICE);
                             if (vpnManager != null) {
@@ -63,6 +63,10 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
                             }
                         } catch (Exception e) {
                             updateStatus("error");
+                            if (pendingPromise != null) {
+                                pendingPromise.reject("CONNECT_ERROR", e.getMessage(), e);
+                                pendingPromise = null;
+                            }
                         }
                     }
                     if (pendingPromise != null) {
@@ -128,7 +132,7 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
         }
     }
 
-    private void updateStatus(String status) {
+    private synchronized void updateStatus(String status) {
         if (status.equals(currentStatus)) return;
         currentStatus = status;
         WritableMap params = Arguments.createMap();
@@ -176,13 +180,17 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
             Intent vpnIntent = vpnManager.provisionVpnProfile(profile);
 
             if (vpnIntent != null) {
-                // Need user consent - show system VPN dialog
+                // Need user consent - show system VPN dialog. A connect still waiting for an
+                // earlier dialog is rejected, as only the newest promise is settled.
+                if (pendingPromise != null) {
+                    pendingPromise.reject("CONNECT_ERROR", "Replaced by a newer connect call");
+                }
                 pendingPromise = promise;
                 // The promise stays pending until onActivityResult receives VPN_CONSENT_REQUEST.
                 activity.startActivityForResult(vpnIntent, VPN_CONSENT_REQUEST);
             } else {
                 // Already granted - start immediately
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     vpnManager.startProvisionedVpnProfile();
                 }
                 promise.resolve(true);

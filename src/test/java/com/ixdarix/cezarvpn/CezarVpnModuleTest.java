@@ -105,6 +105,20 @@ public class CezarVpnModuleTest {
     }
 
     @Test
+    public void android11StartsTheProfile() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        assertEquals("resolved true", connect("vpn.example.org", "alice", "secret").outcome);
+        assertEquals(VpnProfileState.STATE_CONNECTED, profileState());
+
+        module.disconnect(new RecordingPromise());
+        shadowOf(vpnManager).setProvisionVpnProfileResult(new Intent("consent"));
+        RecordingPromise promise = connect("vpn.example.org", "alice", "secret");
+        context.onActivityResult(activity, 100, Activity.RESULT_OK, null);
+        assertEquals("resolved true", promise.outcome);
+        assertEquals(VpnProfileState.STATE_CONNECTED, profileState());
+    }
+
+    @Test
     public void refusedConsentRejects() {
         shadowOf(vpnManager).setProvisionVpnProfileResult(new Intent("consent"));
         RecordingPromise promise = connect("vpn.example.org", "alice", "secret");

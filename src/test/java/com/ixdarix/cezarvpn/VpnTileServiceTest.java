@@ -12,6 +12,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.net.VpnManager;
 import android.net.VpnProfileState;
+import android.os.Build;
 import android.service.quicksettings.Tile;
 import android.service.quicksettings.TileService;
 
@@ -26,6 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class VpnTileServiceTest {
@@ -88,6 +90,14 @@ public class VpnTileServiceTest {
         setActiveNetworkVpn(true);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertTile(Tile.STATE_ACTIVE, "Connected");
+    }
+
+    @Test
+    public void clickStartsTheProfileOnAndroid11() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.R);
+        VpnTileService.saveCredentials(app, "vpn.example.org", "alice", "secret");
+        service.onClick();
+        assertEquals(VpnProfileState.STATE_CONNECTED, vpnManager.getProvisionedVpnProfileState().getState());
     }
 
     @Test
