@@ -190,9 +190,7 @@ public class CezarVpnModule extends ReactContextBaseJavaModule {
                 activity.startActivityForResult(vpnIntent, VPN_CONSENT_REQUEST);
             } else {
                 // Already granted - start immediately
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    vpnManager.startProvisionedVpnProfile();
-                }
+                vpnManager.startProvisionedVpnProfile();
                 promise.resolve(true);
             }
 

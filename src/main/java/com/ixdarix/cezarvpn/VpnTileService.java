@@ -83,9 +83,7 @@ public class VpnTileService extends TileService {
                 // The returned consent Intent is not used. This path relies on consent already
                 // given through the app.
                 vpnManager.provisionVpnProfile(builder.build());
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
-                    vpnManager.startProvisionedVpnProfile();
-                }
+                vpnManager.startProvisionedVpnProfile();
                 // The tile shows active right away. After 2000 ms it is recomputed from the real
                 // network state.
                 getQsTile().setState(Tile.STATE_ACTIVE);
